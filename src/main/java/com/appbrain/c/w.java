@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class w {
     // Executor for all disk work
@@ -27,6 +28,16 @@ public final class w {
     private int a;
     // Maximum age in days, 0 for no limit
     private int c;
+
+    public w(File dir, int maxBytes, int maxFiles, int maxAgeDays) {
+        dir.mkdirs();
+        this.d = dir;
+        this.b = maxBytes;
+        this.a = maxFiles;
+        this.c = maxAgeDays;
+        this.f = 10;
+        this.e = Executors.newSingleThreadExecutor();
+    }
 
     public final int a() {
         return b;

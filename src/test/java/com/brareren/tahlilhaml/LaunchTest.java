@@ -1,0 +1,56 @@
+package com.brareren.tahlilhaml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void splashOpensTheMainMenuAfterItsAd() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(),
+                splash.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashStaysWhenTheAdWillShowAgain() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        splash.onDismissed(true);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void menuButtonOpensItsArticle() {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup scroll = menu.findViewById(android.R.id.content);
+        Button third = (Button) ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0)).getChildAt(2);
+        assertEquals(menu.getString(R.string.btn_3), third.getText().toString());
+
+        third.performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Articles.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("btn", 0));
+    }
+}
