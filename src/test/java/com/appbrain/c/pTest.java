@@ -30,11 +30,9 @@ public class pTest {
         return file;
     }
 
-    private File copy(File file, String name, int cut) throws Exception {
+    private void copy(File file, String name, int cut) throws Exception {
         byte[] bytes = Files.readAllBytes(file.toPath());
-        File copy = new File(file.getParent(), name + ".dat");
-        Files.write(copy.toPath(), Arrays.copyOf(bytes, bytes.length - cut));
-        return copy;
+        Files.write(new File(file.getParent(), name + ".dat").toPath(), Arrays.copyOf(bytes, bytes.length - cut));
     }
 
     @Test

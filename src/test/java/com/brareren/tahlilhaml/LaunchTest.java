@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.util.concurrent.TimeUnit;
@@ -44,8 +43,7 @@ public class LaunchTest {
     @Test
     public void menuButtonOpensItsArticle() {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup scroll = menu.findViewById(android.R.id.content);
-        Button third = (Button) ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0)).getChildAt(2);
+        Button third = menu.getWindow().getDecorView().findViewWithTag("3");
         assertEquals(menu.getString(R.string.btn_3), third.getText().toString());
 
         third.performClick();
