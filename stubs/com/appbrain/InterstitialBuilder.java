@@ -1,11 +1,15 @@
 // Stand-in for the AppBrain ad SDK's interstitial, which no registry serves. Not the real SDK: it
-// has no network; a preload always succeeds, and a shown ad is closed at once, as when a person
-// closes it.
+// has no network; a preload succeeds unless a test sets fill to false (no network or no ad fill),
+// show answers whether an ad was shown, and a shown ad is closed at once, as when a person closes
+// it.
 package com.appbrain;
 
 import android.content.Context;
 
 public class InterstitialBuilder {
+    public static boolean fill = true;
+
+    private boolean loaded;
     private InterstitialListener listener;
     private Runnable onDone;
 
@@ -28,13 +32,23 @@ public class InterstitialBuilder {
     }
 
     public InterstitialBuilder preload(Context context) {
-        listener.onAdLoaded();
+        loaded = fill;
+        if (loaded) {
+            listener.onAdLoaded();
+        } else {
+            listener.onAdFailedToLoad(InterstitialListener.InterstitialError.NO_FILL);
+        }
         return this;
     }
 
-    public void show(Context context) {
+    public boolean show(Context context) {
+        if (!loaded) {
+            return false;
+        }
+        loaded = false;
         listener.onPresented();
         listener.onDismissed(false);
         onDone.run();
+        return true;
     }
 }

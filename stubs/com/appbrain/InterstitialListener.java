@@ -3,6 +3,7 @@ package com.appbrain;
 
 public interface InterstitialListener {
     enum InterstitialError {
+        NO_FILL
     }
 
     void onPresented();

@@ -186,6 +186,8 @@ public final class p {
                 b.put(e.getKey(), o);
             } else if (o instanceof Boolean) {
                 b.put(e.getKey(), Long.valueOf(((Boolean) o).booleanValue() ? 1L : 0L));
+            } else if (o instanceof Float) {
+                b.put(e.getKey(), Long.valueOf(Float.floatToIntBits(((Float) o).floatValue())));
             } else {
                 ag.a("Unhandled value type:  " + e.getKey() + " " + o + " " + o.getClass());
             }
@@ -221,8 +223,9 @@ public final class p {
      * entries were read before it.
      */
     private void b() {
+        InputStream is = null;
         try {
-            InputStream is = new BufferedInputStream(new FileInputStream(c), 32768);
+            is = new BufferedInputStream(new FileInputStream(c), 32768);
             com.appbrain.f.f dr = com.appbrain.f.f.a(is);
             synchronized (this) {
                 for (;;) {
@@ -242,9 +245,10 @@ public final class p {
                     b.put(key, value);
                 }
             }
-            is.close();
         } catch (Exception e) {
             ag.a(new IllegalStateException("Error reading from " + c, e));
+        } finally {
+            ab.a(is);
         }
     }
 

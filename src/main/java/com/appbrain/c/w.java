@@ -57,8 +57,9 @@ public final class w {
             public final void run() {
                 try {
                     String path = a(key);
-                    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
+                    FileInputStream in = new FileInputStream(path);
                     try {
+                        ObjectInputStream ois = new ObjectInputStream(in);
                         if (!ois.readObject().equals(key)) {
                             callback.a(null);
                             return;
@@ -77,7 +78,7 @@ public final class w {
                                 .append(" bytes for ").append(key);
                         callback.a(result);
                     } finally {
-                        ois.close();
+                        in.close();
                     }
                 } catch (Exception e) {
                     // Any failure, including a missing file or a class that no longer

@@ -62,7 +62,7 @@ public class Articles extends Activity implements ADFListener {
             final ADFTargetingParams params = new ADFTargetingParams();
             params.addTestDevice("202fcb45-4214-419f-b8b3-23f5f4c31aee");
 
-            ADFInterstitial interstitial = new ADFInterstitial(this, getString(R.string.adfalcon), this);
+            ADFInterstitial interstitial = new ADFInterstitial(this, getString(R.string.adfalcon), this, params);
             interstitial.loadInterstitialAd();
         } catch (final Exception e) {
             Log.d("ADF", e.getMessage());

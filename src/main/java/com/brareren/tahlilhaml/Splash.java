@@ -33,16 +33,19 @@ public class Splash extends Activity implements InterstitialListener {
         }
 
         try {
-            // Gives the preload half a second before trying to show the ad; if showing fails, no
-            // navigation happens from here.
+            // Gives the preload half a second before trying to show the ad; when no ad is shown,
+            // the main menu opens at once.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        appbrain.show(Splash.this);
+                        if (appbrain.show(Splash.this)) {
+                            return;
+                        }
                     } catch (Exception ignored) {
                     }
+                    onDismissed(false);
                 }
             }, 500);
         } catch (Exception e) {

@@ -51,12 +51,13 @@ public class pTest {
     @Test
     public void sharedPreferencesAreImportedWithoutAnOwnFile() throws Exception {
         context.getSharedPreferences("old", 0).edit().putString("text", "hello").putInt("int", 3)
-                .putBoolean("flag", true).commit();
+                .putBoolean("flag", true).putFloat("ratio", 1.5f).commit();
 
         p imported = p.a("old", context);
         assertEquals("hello", imported.a("text", (String) null));
         assertEquals(3, imported.a("int", 0));
         assertEquals(1, imported.a("flag", 0));
+        assertEquals(1.5f, Float.intBitsToFloat(imported.a("ratio", 0)), 0f);
         written("old");
     }
 

@@ -11,6 +11,8 @@ import android.widget.Button;
 
 import java.util.concurrent.TimeUnit;
 
+import com.appbrain.InterstitialBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,19 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(),
                 splash.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashOpensTheMainMenuWhenNoAdHasLoaded() {
+        InterstitialBuilder.fill = false;
+        try {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertEquals("com.king.articles.MainActivity", shadowOf(splash).getNextStartedActivity().getAction());
+            assertTrue(splash.isFinishing());
+        } finally {
+            InterstitialBuilder.fill = true;
+        }
     }
 
     @Test

@@ -11,7 +11,8 @@ public class ADFInterstitial implements ADFAd {
     private final String siteId;
     private final ADFListener listener;
 
-    public ADFInterstitial(Context context, String siteId, ADFListener listener) {
+    public ADFInterstitial(Context context, String siteId, ADFListener listener,
+            ADFTargetingParams params) {
         this.siteId = siteId;
         this.listener = listener;
     }
