@@ -26,89 +26,87 @@ public final class p {
      * Cache of instances by name, guarded by synchronizing on this map, so every caller asking for
      * the same name shares one instance and one file.
      */
-    private static final HashMap h = new HashMap();
+    private static final HashMap<String, p> instances = new HashMap<>();
     // String values
-    private final Map/* <String, String> */a = new HashMap();
+    private final Map<String, String> strings = new HashMap<>();
     // Long values (ints, booleans and floats are stored as longs)
-    private final Map/* <String, Long> */b = new HashMap();
+    private final Map<String, Long> longs = new HashMap<>();
     // Whether a flush has been scheduled
-    final AtomicBoolean d = new AtomicBoolean();
+    final AtomicBoolean flushScheduled = new AtomicBoolean();
 
     // Number of edits so far
-    private final AtomicInteger e = new AtomicInteger(0);
+    private final AtomicInteger editCount = new AtomicInteger(0);
     // Edit count at the last successful write
-    private final AtomicInteger f_2 = new AtomicInteger(-1);
+    private final AtomicInteger savedEditCount = new AtomicInteger(-1);
 
-    private final File c;
+    private final File file;
 
     /*
      * Runnable to flush this instance to the file.
      */
-    Runnable g_2 = new Runnable() {
+    Runnable flush = new Runnable() {
         @Override
         public final void run() {
             try {
-                File file2 = c;
                 // Lock on the saved edit count so that only one thread
                 // writes at a time.
-                synchronized (f_2) {
-                    int curEditCount = e.get();
+                synchronized (savedEditCount) {
+                    int curEditCount = editCount.get();
                     // A flush scheduled by an older apply may run after a newer flush already
                     // saved more edits; this check then skips the redundant write.
-                    if (curEditCount <= f_2.get()) {
+                    if (curEditCount <= savedEditCount.get()) {
                         // The newest changes have already been saved.
                         return;
                     }
-                    int bufsize = 32 * 1024;
-                    ByteArrayOutputStream os = new ByteArrayOutputStream(bufsize);
-                    com.appbrain.f.g dw = com.appbrain.f.g.a(os, 128);
-                    Map/* <String, String> */stringsCopy;
-                    Map/* <String, Long> */longsCopy;
+                    ByteArrayOutputStream os = new ByteArrayOutputStream(32 * 1024);
+                    com.appbrain.f.g writer = com.appbrain.f.g.a(os, 128);
+                    Map<String, String> stringsCopy;
+                    Map<String, Long> longsCopy;
                     // Copies are taken under the instance lock so the maps can keep changing while
                     // the slow serialization and disk write happen without it.
                     synchronized (p.this) {
-                        stringsCopy = new HashMap(a);
-                        longsCopy = new HashMap(b);
+                        stringsCopy = new HashMap<>(strings);
+                        longsCopy = new HashMap<>(longs);
                     }
                     // Each section ends with a marker string, which allows
                     // the reader to find its end.
-                    for (Object/* <String, String> */entry : stringsCopy.entrySet()) {
-                        dw.a((String) ((Map.Entry) entry).getKey());
-                        dw.a((String) ((Map.Entry) entry).getValue());
+                    for (Map.Entry<String, String> entry : stringsCopy.entrySet()) {
+                        writer.a(entry.getKey());
+                        writer.a(entry.getValue());
                     }
                     // The same marker closes both sections; a key equal to it would end the
                     // section early on read and lose the rest.
-                    dw.a("~~%%!!");
-                    for (Object/* <String, Long> */entry : longsCopy.entrySet()) {
-                        dw.a((String) ((Map.Entry) entry).getKey());
-                        dw.a(((Long) ((Map.Entry) entry).getValue()).longValue());
+                    writer.a("~~%%!!");
+                    for (Map.Entry<String, Long> entry : longsCopy.entrySet()) {
+                        writer.a(entry.getKey());
+                        writer.a(entry.getValue().longValue());
                     }
-                    dw.a("~~%%!!");
-                    dw.a();
+                    writer.a("~~%%!!");
+                    writer.a();
                     os.close();
 
-                    byte[] byteArr = os.toByteArray();
+                    byte[] bytes = os.toByteArray();
                     // Writing to a side file first means an interrupted write leaves the previous
                     // file intact rather than a truncated one.
-                    File temp = new File(file2.getPath() + ".tmp");
-                    a(temp, byteArr);
+                    File temp = new File(file.getPath() + ".tmp");
+                    writeFile(temp, bytes);
 
                     // The target may have been made read-only; it is made writable before renaming
                     // over it.
-                    a(file2);
-                    boolean ok = temp.renameTo(file2);
+                    makeWritable(file);
+                    boolean ok = temp.renameTo(file);
                     if (!ok) {
-                        ag.a("rename " + temp + " to " + file2 + " failed.");
+                        ag.a("rename " + temp + " to " + file + " failed.");
                         // On some file systems rename fails when the target exists, so the target
                         // is deleted and the rename retried.
-                        if (!file2.delete()) {
-                            ag.a("unable to delete file " + file2);
+                        if (!file.delete()) {
+                            ag.a("unable to delete file " + file);
                         }
                         ok = false;
                         if (!temp.exists()) {
                             ag.a("temp file is gone after failed rename " + temp);
                         } else {
-                            ok = temp.renameTo(file2);
+                            ok = temp.renameTo(file);
                             if (ok) {
                                 ag.a("rename succeeded after deleting target file");
                             }
@@ -117,24 +115,24 @@ public final class p {
                         // file that the next load reads only in part.
                         if (!ok) {
                             ag.a("writing file directly");
-                            a(file2, byteArr);
+                            writeFile(file, bytes);
                         }
                     }
                     // Recorded only after the bytes reach disk; any exception skips this, so the
                     // next apply writes again.
-                    f_2.set(curEditCount);
+                    savedEditCount.set(curEditCount);
                 }
             } catch (Exception e) {
                 // Errors are reported, not thrown, because this runs on a scheduled background
                 // task with no caller to handle them.
-                ag.a(new IllegalStateException("Couldn't write to " + c, e));
+                ag.a(new IllegalStateException("Couldn't write to " + file, e));
             }
 
         }
     };
 
-    private p(File myFile) {
-        this.c = myFile;
+    private p(File file) {
+        this.file = file;
     }
 
     /**
@@ -142,8 +140,8 @@ public final class p {
      * file names, so they must be valid in a path.
      */
     public static p a(String name, Context context) {
-        synchronized (h) {
-            p instance = (p) h.get(name);
+        synchronized (instances) {
+            p instance = instances.get(name);
             if (instance == null) {
                 File dir = new File(context.getFilesDir(), "ab");
                 dir.mkdirs();
@@ -153,17 +151,17 @@ public final class p {
                 // An existing own file always wins; shared preferences are only imported when no
                 // file exists yet.
                 if (f.exists()) {
-                    instance.b();
+                    instance.load();
                 } else {
                     // Check whether there is a file in shared_prefs from which
                     // we should import data.
                     String parent = context.getFilesDir().getParent();
                     File sharedPrefsDir = new File(parent, "shared_prefs");
                     if (new File(sharedPrefsDir, name + ".xml").exists()) {
-                        instance.a(context.getSharedPreferences(name, 0));
+                        instance.importFrom(context.getSharedPreferences(name, Context.MODE_PRIVATE));
                     }
                 }
-                h.put(name, instance);
+                instances.put(name, instance);
             }
             return instance;
         }
@@ -173,21 +171,21 @@ public final class p {
      * Imports data from the given SharedPreferences instance. This will only be
      * done if this instance doesn't have any data.
      */
-    private synchronized void a(SharedPreferences prefs) {
-        Iterator/* <Entry<String, ?>> */it = prefs.getAll().entrySet().iterator();
+    private synchronized void importFrom(SharedPreferences prefs) {
+        Iterator<? extends Map.Entry<String, ?>> it = prefs.getAll().entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry e = (Map.Entry) it.next();
+            Map.Entry<String, ?> e = it.next();
             Object o = e.getValue();
             if (o instanceof String) {
-                a.put(e.getKey(), o);
+                strings.put(e.getKey(), (String) o);
             } else if (o instanceof Integer) {
-                b.put(e.getKey(), Long.valueOf(((Integer) o).longValue()));
+                longs.put(e.getKey(), Long.valueOf(((Integer) o).longValue()));
             } else if (o instanceof Long) {
-                b.put(e.getKey(), o);
+                longs.put(e.getKey(), (Long) o);
             } else if (o instanceof Boolean) {
-                b.put(e.getKey(), Long.valueOf(((Boolean) o).booleanValue() ? 1L : 0L));
+                longs.put(e.getKey(), Long.valueOf(((Boolean) o).booleanValue() ? 1L : 0L));
             } else if (o instanceof Float) {
-                b.put(e.getKey(), Long.valueOf(Float.floatToIntBits(((Float) o).floatValue())));
+                longs.put(e.getKey(), Long.valueOf(Float.floatToIntBits(((Float) o).floatValue())));
             } else {
                 ag.a("Unhandled value type:  " + e.getKey() + " " + o + " " + o.getClass());
             }
@@ -197,7 +195,7 @@ public final class p {
         a().commit();
     }
 
-    private static void a(File file) {
+    private static void makeWritable(File file) {
         if (!file.exists()) {
             return;
         }
@@ -207,12 +205,12 @@ public final class p {
         }
     }
 
-    private static void a(File file3, byte[] byteArr) throws IOException {
-        a(file3);
+    private static void writeFile(File file, byte[] bytes) throws IOException {
+        makeWritable(file);
         FileOutputStream os = null;
         try {
-            os = new FileOutputStream(file3);
-            os.write(byteArr);
+            os = new FileOutputStream(file);
+            os.write(bytes);
         } finally {
             ab.a(os);
         }
@@ -222,45 +220,45 @@ public final class p {
      * Reads strings until the marker, then longs until the marker. A read error keeps whatever
      * entries were read before it.
      */
-    private void b() {
+    private void load() {
         InputStream is = null;
         try {
-            is = new BufferedInputStream(new FileInputStream(c), 32768);
-            com.appbrain.f.f dr = com.appbrain.f.f.a(is);
+            is = new BufferedInputStream(new FileInputStream(file), 32768);
+            com.appbrain.f.f reader = com.appbrain.f.f.a(is);
             synchronized (this) {
                 for (;;) {
-                    String key = dr.i();
+                    String key = reader.i();
                     if ("~~%%!!".equals(key)) {
                         break;
                     }
-                    String value = dr.i();
-                    a.put(key, value);
+                    String value = reader.i();
+                    strings.put(key, value);
                 }
                 for (;;) {
-                    String key = dr.i();
+                    String key = reader.i();
                     if ("~~%%!!".equals(key)) {
                         break;
                     }
-                    Long value = Long.valueOf(dr.d());
-                    b.put(key, value);
+                    Long value = Long.valueOf(reader.d());
+                    longs.put(key, value);
                 }
             }
         } catch (Exception e) {
-            ag.a(new IllegalStateException("Error reading from " + c, e));
+            ag.a(new IllegalStateException("Error reading from " + file, e));
         } finally {
             ab.a(is);
         }
     }
 
     public final synchronized int a(String key, int defValue) {
-        Long v = (Long) b.get(key);
+        Long v = longs.get(key);
         // Narrows to int, so a value stored with putLong beyond the int range comes back
         // truncated.
         return v == null ? defValue : (int) v.longValue();
     }
 
     public final synchronized long a(String key, long defValue) {
-        Long v = (Long) b.get(key);
+        Long v = longs.get(key);
         return v == null ? defValue : v.longValue();
     }
 
@@ -272,17 +270,17 @@ public final class p {
         return new SharedPreferences.Editor() {
             @Override
             public final void apply() {
-                e.incrementAndGet();
+                editCount.incrementAndGet();
                 // Only one flush is queued at a time; further applies within the delay are covered
                 // by the same write, since it reads the current maps.
-                if (d.compareAndSet(false, true)) {
+                if (flushScheduled.compareAndSet(false, true)) {
                     ah.a(new Runnable() {
                         @Override
                         public final void run() {
                             // Cleared before writing so an apply during the write schedules
                             // another flush instead of being lost.
-                            d.set(false);
-                            g_2.run();
+                            flushScheduled.set(false);
+                            flush.run();
                         }
                     }, 100L);
                 }
@@ -291,8 +289,8 @@ public final class p {
             @Override
             public final SharedPreferences.Editor clear() {
                 synchronized (p.this) {
-                    a.clear();
-                    b.clear();
+                    strings.clear();
+                    longs.clear();
                 }
                 return this;
             }
@@ -308,7 +306,7 @@ public final class p {
             @Override
             public final SharedPreferences.Editor putBoolean(String key, boolean value) {
                 synchronized (p.this) {
-                    b.put(key, Long.valueOf(value ? 1L : 0L));
+                    longs.put(key, Long.valueOf(value ? 1L : 0L));
                 }
                 return this;
             }
@@ -318,7 +316,7 @@ public final class p {
                 synchronized (p.this) {
                     // Stores the raw float bits; they must be read back with Float.intBitsToFloat
                     // on the int value, not as a number.
-                    b.put(key, Long.valueOf(Float.floatToIntBits(value)));
+                    longs.put(key, Long.valueOf(Float.floatToIntBits(value)));
                 }
                 return this;
             }
@@ -326,7 +324,7 @@ public final class p {
             @Override
             public final SharedPreferences.Editor putInt(String key, int value) {
                 synchronized (p.this) {
-                    b.put(key, Long.valueOf(value));
+                    longs.put(key, Long.valueOf(value));
                 }
                 return this;
             }
@@ -334,7 +332,7 @@ public final class p {
             @Override
             public final SharedPreferences.Editor putLong(String key, long value) {
                 synchronized (p.this) {
-                    b.put(key, Long.valueOf(value));
+                    longs.put(key, Long.valueOf(value));
                 }
                 return this;
             }
@@ -342,7 +340,7 @@ public final class p {
             @Override
             public final SharedPreferences.Editor putString(String key, String value) {
                 synchronized (p.this) {
-                    a.put(key, value);
+                    strings.put(key, value);
                 }
                 return this;
             }
@@ -355,8 +353,8 @@ public final class p {
             @Override
             public final SharedPreferences.Editor remove(String key) {
                 synchronized (p.this) {
-                    a.remove(key);
-                    b.remove(key);
+                    strings.remove(key);
+                    longs.remove(key);
                 }
                 return this;
             }
@@ -364,11 +362,11 @@ public final class p {
     }
 
     public final synchronized String a(String key, String defValue) {
-        String v = (String) a.get(key);
+        String v = strings.get(key);
         return v == null ? defValue : v;
     }
 
     public final synchronized boolean a(String key) {
-        return a.containsKey(key) || b.containsKey(key);
+        return strings.containsKey(key) || longs.containsKey(key);
     }
 }
