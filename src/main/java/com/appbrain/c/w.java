@@ -17,30 +17,30 @@ import java.util.concurrent.Executors;
 
 public final class w {
     // Executor for all disk work
-    private ExecutorService e;
+    private ExecutorService executor;
     // Cache directory
-    private File d;
+    private File dir;
     // Writes left until the next size check
-    private int f;
+    private int writesUntilTrim;
     // Maximum total size in bytes
-    private int b;
+    private int maxBytes;
     // Maximum number of files, 0 for no limit
-    private int a;
+    private int maxFiles;
     // Maximum age in days, 0 for no limit
-    private int c;
+    private int maxAgeDays;
 
     public w(File dir, int maxBytes, int maxFiles, int maxAgeDays) {
         dir.mkdirs();
-        this.d = dir;
-        this.b = maxBytes;
-        this.a = maxFiles;
-        this.c = maxAgeDays;
-        this.f = 10;
-        this.e = Executors.newSingleThreadExecutor();
+        this.dir = dir;
+        this.maxBytes = maxBytes;
+        this.maxFiles = maxFiles;
+        this.maxAgeDays = maxAgeDays;
+        this.writesUntilTrim = 10;
+        this.executor = Executors.newSingleThreadExecutor();
     }
 
     public final int a() {
-        return b;
+        return maxBytes;
     }
 
     /**
@@ -48,11 +48,11 @@ public final class w {
      * key is compared on read to tell them apart.
      */
     public final String a(Object key) {
-        return new File(d, "" + key.hashCode()).getAbsolutePath();
+        return new File(dir, "" + key.hashCode()).getAbsolutePath();
     }
 
     public final void a(final Object key, final s callback) {
-        e.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 try {
@@ -65,17 +65,15 @@ public final class w {
                             return;
                         }
                         long timestamp = ois.readLong();
-                        // Age limit c is in days; with c = 2, entries written more than
+                        // The age limit is in days; with a limit of 2, entries written more than
                         // 172,800,000 ms ago are deleted and treated as a miss.
-                        if (c > 0 && timestamp < System.currentTimeMillis()
-                                - c * (1000L * 60 * 60 * 24)) {
+                        if (maxAgeDays > 0 && timestamp < System.currentTimeMillis()
+                                - maxAgeDays * (1000L * 60 * 60 * 24)) {
                             b(key);
                             callback.a(null);
                             return;
                         }
                         Object result = ois.readObject();
-                        new StringBuilder("Diskcache hit saved ").append(new File(a(key)).length())
-                                .append(" bytes for ").append(key);
                         callback.a(result);
                     } finally {
                         in.close();
@@ -90,7 +88,7 @@ public final class w {
     }
 
     public final void a(final Object key, final Object value) {
-        e.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 try {
@@ -108,32 +106,31 @@ public final class w {
                 }
                 // The size check runs only once every 10 writes to avoid listing the directory on
                 // each write. The counter is changed on the executor thread only.
-                f--;
-                if (f > 0) {
+                writesUntilTrim--;
+                if (writesUntilTrim > 0) {
                     return;
                 }
                 // Reduce the size.
-                f = 10;
-                File[] existing = d.listFiles();
+                writesUntilTrim = 10;
+                File[] existing = dir.listFiles();
                 if (existing == null) {
                     return;
                 }
                 long size = 0L;
-                final Map/* <File, Long> */lastModMap = new HashMap();
-                List/* <File> */existingList = new ArrayList(Arrays.asList(existing));
-                for (Object/* <File> */existing2 : existingList) {
-                    File file = (File) existing2;
+                final Map<File, Long> lastModMap = new HashMap<>();
+                List<File> existingList = new ArrayList<>(Arrays.asList(existing));
+                for (File file : existingList) {
                     size += file.length();
                     lastModMap.put(file, Long.valueOf(file.lastModified()));
                 }
                 final int count = existingList.size();
                 // Sorts oldest first by the last-modified time captured before sorting, so the
                 // order stays stable while files change; ties fall back to file name.
-                Collections.sort(existingList, new Comparator/* <File> */() {
+                Collections.sort(existingList, new Comparator<File>() {
                     @Override
-                    public final int compare(Object/* <File> */file1, Object/* <File> */file2) {
-                        Long lastMod1 = (Long) lastModMap.get(file1);
-                        Long lastMod2 = (Long) lastModMap.get(file2);
+                    public final int compare(File file1, File file2) {
+                        Long lastMod1 = lastModMap.get(file1);
+                        Long lastMod2 = lastModMap.get(file2);
                         if (lastMod1 == null) {
                             lastMod1 = Long.valueOf(0);
                         }
@@ -141,26 +138,26 @@ public final class w {
                             lastMod2 = Long.valueOf(0);
                         }
                         int compareTo = lastMod1.compareTo(lastMod2);
-                        return compareTo != 0 ? compareTo : ((File) file1).compareTo((File) file2);
+                        return compareTo != 0 ? compareTo : file1.compareTo(file2);
                     }
                 });
                 for (int i = 0; i < count; i++) {
                     // Delete starting with the oldest entries if either the
                     // space used is too big or the number of files is too
                     // big.
-                    if (size <= b
-                            && (a <= 0 || count - i <= a - 10)) {
+                    if (size <= maxBytes
+                            && (maxFiles <= 0 || count - i <= maxFiles - 10)) {
                         break;
                     }
-                    size -= ((File) existingList.get(i)).length();
-                    ((File) existingList.get(i)).delete();
+                    size -= existingList.get(i).length();
+                    existingList.get(i).delete();
                 }
             }
         });
     }
 
     public final void b(final Object key) {
-        e.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 try {
