@@ -6,13 +6,13 @@ import android.util.Log;
  * Log of the storage classes.
  */
 public final class ag {
-    private static final String a = "ag";
+    private static final String TAG = "ag";
 
     public static void a(String message) {
-        Log.w(a, message);
+        Log.w(TAG, message);
     }
 
     public static void a(Throwable error) {
-        Log.e(a, error.getMessage(), error);
+        Log.e(TAG, error.getMessage(), error);
     }
 }

@@ -5,13 +5,13 @@ import java.util.TimerTask;
 
 public final class ah {
     // One background thread for delayed tasks, since they write files.
-    private static final Timer a = new Timer("ah", true);
+    private static final Timer timer = new Timer("ah", true);
 
     /**
      * Runs the task once, after the delay, on the background thread.
      */
     public static void a(final Runnable task, long delayMillis) {
-        a.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public final void run() {
                 task.run();

@@ -9,10 +9,10 @@ import java.nio.charset.StandardCharsets;
  * Reader of what {@link g} writes. A read past the end throws an IOException.
  */
 public final class f {
-    private final DataInputStream a;
+    private final DataInputStream in;
 
     private f(DataInputStream in) {
-        this.a = in;
+        this.in = in;
     }
 
     public static f a(InputStream in) {
@@ -20,12 +20,12 @@ public final class f {
     }
 
     public final String i() throws IOException {
-        byte[] bytes = new byte[a.readInt()];
-        a.readFully(bytes);
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public final long d() throws IOException {
-        return a.readLong();
+        return in.readLong();
     }
 }

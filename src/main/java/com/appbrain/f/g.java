@@ -11,10 +11,10 @@ import java.nio.charset.StandardCharsets;
  * followed by its bytes, a long is its eight bytes.
  */
 public final class g {
-    private final DataOutputStream a;
+    private final DataOutputStream out;
 
     private g(DataOutputStream out) {
-        this.a = out;
+        this.out = out;
     }
 
     public static g a(OutputStream out, int bufferSize) {
@@ -23,15 +23,15 @@ public final class g {
 
     public final void a(String value) throws IOException {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        a.writeInt(bytes.length);
-        a.write(bytes);
+        out.writeInt(bytes.length);
+        out.write(bytes);
     }
 
     public final void a(long value) throws IOException {
-        a.writeLong(value);
+        out.writeLong(value);
     }
 
     public final void a() throws IOException {
-        a.flush();
+        out.flush();
     }
 }
