@@ -1,7 +1,6 @@
 package com.brareren.tahlilhaml;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,7 +19,6 @@ import com.noqoush.adfalcon.android.sdk.constant.ADFErrorCode;
 
 public class Articles extends Activity implements ADFListener {
 
-    private Intent intents;
     private int btn_number;
     private TextView title, content;
     private ImageView image;
@@ -37,7 +35,7 @@ public class Articles extends Activity implements ADFListener {
         adView();
         ADF();
 
-        ((ImageView) findViewById(R.id.image)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -49,9 +47,9 @@ public class Articles extends Activity implements ADFListener {
 
         Typeface font = Typeface.createFromAsset(getAssets(), "hamah.ttf");
 
-        title = ((TextView) findViewById(R.id.title));
-        content = ((TextView) findViewById(R.id.content));
-        image = ((ImageView) findViewById(R.id.image));
+        title = findViewById(R.id.title);
+        content = findViewById(R.id.content);
+        image = findViewById(R.id.image);
         title.setTypeface(font);
         content.setTypeface(font);
         checkButtons();
@@ -71,10 +69,9 @@ public class Articles extends Activity implements ADFListener {
 
     private void checkButtons() {
         try {
-            intents = getIntent();
             // Throws when the intent has no extras; the catch then leaves the screen empty. Values
             // outside 1 to 10 also show nothing.
-            btn_number = intents.getExtras().getInt("btn");
+            btn_number = getIntent().getExtras().getInt("btn");
             switch (btn_number) {
                 case 1:
                     title.setText(getString(R.string.btn_1));
