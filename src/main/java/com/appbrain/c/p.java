@@ -59,7 +59,7 @@ public final class p {
                         return;
                     }
                     ByteArrayOutputStream os = new ByteArrayOutputStream(32 * 1024);
-                    com.appbrain.f.g writer = com.appbrain.f.g.a(os, 128);
+                    com.appbrain.f.g dw = com.appbrain.f.g.a(os, 128);
                     Map<String, String> stringsCopy;
                     Map<String, Long> longsCopy;
                     // Copies are taken under the instance lock so the maps can keep changing while
@@ -71,25 +71,25 @@ public final class p {
                     // Each section ends with a marker string, which allows
                     // the reader to find its end.
                     for (Map.Entry<String, String> entry : stringsCopy.entrySet()) {
-                        writer.a(entry.getKey());
-                        writer.a(entry.getValue());
+                        dw.a(entry.getKey());
+                        dw.a(entry.getValue());
                     }
                     // The same marker closes both sections; a key equal to it would end the
                     // section early on read and lose the rest.
-                    writer.a("~~%%!!");
+                    dw.a("~~%%!!");
                     for (Map.Entry<String, Long> entry : longsCopy.entrySet()) {
-                        writer.a(entry.getKey());
-                        writer.a(entry.getValue().longValue());
+                        dw.a(entry.getKey());
+                        dw.a(entry.getValue().longValue());
                     }
-                    writer.a("~~%%!!");
-                    writer.a();
+                    dw.a("~~%%!!");
+                    dw.a();
                     os.close();
 
-                    byte[] bytes = os.toByteArray();
+                    byte[] byteArr = os.toByteArray();
                     // Writing to a side file first means an interrupted write leaves the previous
                     // file intact rather than a truncated one.
                     File temp = new File(file.getPath() + ".tmp");
-                    writeFile(temp, bytes);
+                    writeFile(temp, byteArr);
 
                     // The target may have been made read-only; it is made writable before renaming
                     // over it.
@@ -115,7 +115,7 @@ public final class p {
                         // file that the next load reads only in part.
                         if (!ok) {
                             ag.a("writing file directly");
-                            writeFile(file, bytes);
+                            writeFile(file, byteArr);
                         }
                     }
                     // Recorded only after the bytes reach disk; any exception skips this, so the
@@ -205,12 +205,12 @@ public final class p {
         }
     }
 
-    private static void writeFile(File file, byte[] bytes) throws IOException {
+    private static void writeFile(File file, byte[] byteArr) throws IOException {
         makeWritable(file);
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(file);
-            os.write(bytes);
+            os.write(byteArr);
         } finally {
             ab.a(os);
         }
@@ -224,22 +224,22 @@ public final class p {
         InputStream is = null;
         try {
             is = new BufferedInputStream(new FileInputStream(file), 32768);
-            com.appbrain.f.f reader = com.appbrain.f.f.a(is);
+            com.appbrain.f.f dr = com.appbrain.f.f.a(is);
             synchronized (this) {
                 for (;;) {
-                    String key = reader.i();
+                    String key = dr.i();
                     if ("~~%%!!".equals(key)) {
                         break;
                     }
-                    String value = reader.i();
+                    String value = dr.i();
                     strings.put(key, value);
                 }
                 for (;;) {
-                    String key = reader.i();
+                    String key = dr.i();
                     if ("~~%%!!".equals(key)) {
                         break;
                     }
-                    Long value = Long.valueOf(reader.d());
+                    Long value = Long.valueOf(dr.d());
                     longs.put(key, value);
                 }
             }
